@@ -1,0 +1,5 @@
+package com.rallevan.appmessages;
+
+@SuppressWarnings("unused")
+public final class AppMessagesResources {
+}

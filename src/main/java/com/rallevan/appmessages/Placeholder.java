@@ -1,0 +1,4 @@
+package com.rallevan.appmessages;
+
+class Placeholder {
+}

@@ -1,0 +1,21 @@
+package com.rallevan.appmessages;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Defers handler.loadData to whatever runs this runnable, passing the shared flag through.
+ */
+class StopRunnable implements Runnable {
+    final AppMessagesHandler handler;
+    final AtomicBoolean flag;
+
+    StopRunnable(AppMessagesHandler handler, final AtomicBoolean flag) {
+        this.handler = handler;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        handler.loadData(flag);
+    }
+}

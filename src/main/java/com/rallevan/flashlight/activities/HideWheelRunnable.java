@@ -1,0 +1,17 @@
+package com.rallevan.flashlight.activities;
+
+/**
+ * Refreshes the wheel, reaching the activity through the owning reveal listener.
+ */
+class HideWheelRunnable implements Runnable {
+    final RevealAnimatorListener parentListener;
+
+    HideWheelRunnable(RevealAnimatorListener parentListener) {
+        this.parentListener = parentListener;
+    }
+
+    @Override
+    public void run() {
+        this.parentListener.activity.wheelView.refresh();
+    }
+}

@@ -1,0 +1,24 @@
+package com.rallevan.flashlight.activities;
+
+import com.rallevan.flashlight.App;
+import com.rallevan.flashlight.hardware.FlashHelper;
+
+/**
+ * Restores screen brightness for screen-light mode, then refreshes the ongoing notification.
+ */
+class ShowTorchRunnable implements Runnable {
+    final MainActivity activity;
+
+    ShowTorchRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if(!FlashHelper.isFlashReady()) {
+            this.activity.restoreScreenBrightness();
+        }
+
+        App.createOrUpdateOnGoingNotification();
+    }
+}

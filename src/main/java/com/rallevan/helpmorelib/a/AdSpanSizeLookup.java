@@ -1,0 +1,17 @@
+package com.rallevan.helpmorelib.a;
+
+import android.support.v7.widget.GridLayoutManager;
+
+class AdSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+	final BannerWallFragment fragment;
+	AdSpanSizeLookup(BannerWallFragment myPlayFragment) {
+		super();
+		this.fragment = myPlayFragment;
+	}
+
+	@Override
+	public int getSpanSize(int position) {
+		// A top ad spans the whole row. Calling isTopAdPosition also latches topAdShown.
+		return fragment.adapter.isTopAdPosition(position) ? fragment.gridLayoutManager.getSpanCount() : 1;
+	}
+}

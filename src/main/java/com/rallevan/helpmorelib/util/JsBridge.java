@@ -1,0 +1,5 @@
+package com.rallevan.helpmorelib.util;
+
+public class JsBridge {
+     public String name;
+}
