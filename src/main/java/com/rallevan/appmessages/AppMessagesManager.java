@@ -872,7 +872,7 @@ public final class AppMessagesManager {
 		    Bundle bundle = msg.getData();
             if (bundle != null) {
                 final CampainHolder campaignHolder = bundle.getParcelable("CampainHolder");
-                if (campaignHolder != null && campaignHolder.type == CampaignType.RATE) {
+                if (campaignHolder != null && campaignHolder.campaignType == CampaignType.RATE) {
                     mngr.markRated();
                 }
             }

@@ -59,7 +59,7 @@ class DeviceInfo {
 		return pm.checkPermission(Manifest.permission.ACCESS_WIFI_STATE, package_name) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	String getMacAddress2() {
+	String getMacAddress() {
 		if (!wifiPermitted) {
 			throw new UnsupportedOperationException();
 		}

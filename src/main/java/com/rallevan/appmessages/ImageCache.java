@@ -4,9 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.disk.cache.DiskCache;
-import com.disk.cache.DiskCacheEditor;
-import com.disk.cache.DiskCacheSnapshot;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -19,14 +17,13 @@ class ImageCache {
     private static ImageCache instance = null;
     private static Context context = null;
 
-    private DiskCache diskCache;
+    private DiskLruCache diskCache;
     private final Object lock = new Object();
 
     private ImageCache() {
         try {
             File diskCacheDir = new File(context.getCacheDir(), "/DiskLruCache/AppMessagesSDK");
-            diskCache = DiskCache.open(diskCacheDir, 1, 1, Integer.MAX_VALUE);
-            diskCache.prepare();
+            diskCache = DiskLruCache.open(diskCacheDir, 1, 1, Integer.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
             diskCache = null;
@@ -51,7 +48,7 @@ class ImageCache {
                 URL myFileUrl = new URL(urlStr);
                 String key = ("image_" + myFileUrl.getFile().toLowerCase()).replaceAll("[^a-z0-9_-]", "");
                 key = key.substring(0, Math.min(64, key.length()));
-                DiskCacheSnapshot dc = diskCache.get(key);
+                DiskLruCache.Snapshot dc = diskCache.get(key);
                 if (dc != null) {
                     return true;
                 }
@@ -60,7 +57,7 @@ class ImageCache {
                 BufferedInputStream bis = new BufferedInputStream(is);
                 Bitmap bitmap = BitmapFactory.decodeStream(bis);
                 synchronized(lock) {
-                    DiskCacheEditor editor = diskCache.edit(key);
+                    DiskLruCache.Editor editor = diskCache.edit(key);
                     BufferedOutputStream bos = new BufferedOutputStream(editor.newOutputStream(0));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     bitmap.recycle();
@@ -84,7 +81,7 @@ class ImageCache {
                 URL myFileUrl = new URL(urlStr);
                 String key = ("image_" + myFileUrl.getFile().toLowerCase()).replaceAll("[^a-z0-9_-]", "");
                 key = key.substring(0, Math.min(64, key.length()));
-                DiskCacheSnapshot dc = diskCache.get(key);
+                DiskLruCache.Snapshot dc = diskCache.get(key);
                 if (dc != null) {
                     synchronized (lock) {
                         dc = diskCache.get(key);

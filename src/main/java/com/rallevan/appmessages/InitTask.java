@@ -17,7 +17,7 @@ class InitTask implements Runnable {
 
             if (outer.advertisingId == null) {
                 try {
-                    outer.advertisingId = AdsIdentifierFetcher.fetch(outer.context).getId();
+                    outer.advertisingId = AdsIdentifierFetcher.fetch(outer.context).getToken();
                 } catch (Exception e) {
                     outer.advertisingId = null;
                     outer.log("could not obtain advertisingId: ");

@@ -3,6 +3,8 @@ package com.rallevan.appmessages;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.rallevan.appmessages.events.TextEvent;
+
 class SendCampaignRunnable implements Runnable {
     final AppMessagesHandler handler;
     final CampainHolder holder;
@@ -20,8 +22,8 @@ class SendCampaignRunnable implements Runnable {
     @Override
     public void run() {
         // The id is registered before the message is posted, so it is already active when handled.
-        handler.host.addActiveTask(holder.id);
-        if (holder.type == CampaignType.RATE)
+        handler.host.addActiveTask(new TextEvent(String.valueOf(holder.id)));
+        if (holder.campaignType == CampaignType.RATE)
             handler.host.saveEventAppState();
 
         Message message = new Message();

@@ -18,14 +18,14 @@ class WaitForCampaignHolderRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Repeats addClick with the holder's clickData until it succeeds or the sleep is
+        // Repeats addClick with the holder's promotion key until it succeeds or the sleep is
         // interrupted.
         boolean wait = true;
         while (wait) {
             if (deviceInfo.isNetworkAvailable()) {
                 CampainHolder ch = bundle.getParcelable("CampainHolder");
                 CampainMessage cm = bundle.getParcelable("CampainMessage");
-                wait = !handler.addClick(ch.id, cm.id, ch.clickData);
+                wait = !handler.addClick(ch.id, cm.id, ch.promotionAppSdkKey);
                 if (wait) {
                     try {
                         // Pauses 3 * 60 * 1000 / 1000 = 180 ms after each failed attempt.

@@ -3,11 +3,9 @@ package com.rallevan.helpmorelib;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.h;
-import com.c.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.rallevan.helpmorelib.a.AdManager;
 import com.rallevan.helpmorelib.prefs.PrefStore;
 import com.rallevan.helpmorelib.util.HouseAdItem;
@@ -43,16 +41,16 @@ public class HelpMore {
     Logger.logError("init");
 
     // Create global configuration and initialize ImageLoader with this configuration
-    d_2 defaultOptions = new f_2()
-        .a(DrawableIds.stub_image_loader)
-        .a(true)
-        .b(true)
-        .a();
-    j config = new j(this.appContext);
-    config.a().a(defaultOptions);
-    if (DebugConfig.DEBUG) config.b();
-    h imageLoader = config.c();
-    g_2.a().a(imageLoader);
+    DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(DrawableIds.stub_image_loader)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .build();
+    ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this.appContext);
+    config.denyCacheImageMultipleSizesInMemory().defaultDisplayImageOptions(defaultOptions);
+    if (DebugConfig.DEBUG) config.writeDebugLogs();
+    ImageLoaderConfiguration imageLoader = config.build();
+    ImageLoader.getInstance().init(imageLoader);
   }
 
   public static boolean isReady() {

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallevan.helpmorelib.LayoutIds;
 
 import java.util.TreeMap;
@@ -18,11 +18,11 @@ public class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
 
   private TreeMap<Integer, AdItem> items = new TreeMap<>();
 
-  private g_2 imageLoader;
+  private ImageLoader imageLoader;
 
 
   public AdAdapter() {
-    this.imageLoader = g_2.a();
+    this.imageLoader = ImageLoader.getInstance();
   }
 
   public synchronized void addItem(AdItem ad) {
