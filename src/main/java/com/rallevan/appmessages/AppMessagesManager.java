@@ -868,8 +868,8 @@ public final class AppMessagesManager {
 			return;
 		}
 		if (requestCode == Activity.RESULT_OK && msg != null) {
-            mngr.handler.sendMessage(msg);
 		    Bundle bundle = msg.getData();
+            mngr.handler.sendMessage(msg);
             if (bundle != null) {
                 final CampainHolder campaignHolder = bundle.getParcelable("CampainHolder");
                 if (campaignHolder != null && campaignHolder.campaignType == CampaignType.RATE) {
