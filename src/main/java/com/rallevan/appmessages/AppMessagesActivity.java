@@ -30,17 +30,13 @@ public class AppMessagesActivity extends Activity {
 		Intent intent = getIntent();
 		holder = intent.getParcelableExtra("CampainHolder");
 		message = intent.getParcelableExtra("CampainMessage");
-		if (holder == null || message == null) {
-			finish();
-			return;
-		}
 		if (intent.getBooleanExtra("is_full_screen", false)) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 		AppMessagesManager manager = AppMessagesManager.getInstance();
-		if (savedInstanceState == null && manager != null && manager.initialized.get()) {
+		if (manager != null && manager.initialized.get()) {
 			manager.markShown(holder.id);
 		}
 
