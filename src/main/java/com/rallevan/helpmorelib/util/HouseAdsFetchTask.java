@@ -31,6 +31,7 @@ final class HouseAdsFetchTask implements Runnable {
             if (conn != null) {
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     Logger.logDebug("# 304 NOT_MODIFIED");
+                    result = prefStore.getAdConfig();
                 } else if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String etag = conn.getHeaderField("ETag");
                     prefStore.saveAdConfigEtag(etag);
