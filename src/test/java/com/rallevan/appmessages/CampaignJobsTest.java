@@ -34,6 +34,14 @@ public class CampaignJobsTest extends CampaignTestBase {
         });
     }
 
+    /** The next URL opened, skipping other starts (MainActivity's permission request). */
+    Intent nextView() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null && !Intent.ACTION_VIEW.equals(intent.getAction())) {
+        }
+        return intent;
+    }
+
     @Test
     public void newSessionShowsCampaignAndReportsImpression() throws Exception {
         Intent intent = newSession();
@@ -56,14 +64,12 @@ public class CampaignJobsTest extends CampaignTestBase {
         AppMessagesActivity closed = show(intent);
         click(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(closed.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextView());
 
         AppMessagesActivity answered = show(intent);
         click(AlertDialog.BUTTON_POSITIVE);
         assertTrue(answered.isFinishing());
-        Intent view = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("market://details?id=com.example.compass", view.getDataString());
+        assertEquals("market://details?id=com.example.compass", nextView().getDataString());
         JSONObject click = first("add_click");
         assertEquals(1, click.getInt("compaignID"));
         assertEquals(11, click.getInt("instanceID"));
@@ -85,13 +91,13 @@ public class CampaignJobsTest extends CampaignTestBase {
         click(AlertDialog.BUTTON_POSITIVE); // rate: the thanks dialog
         click(AlertDialog.BUTTON_POSITIVE); // rate in the store
         assertTrue(manager.isRated());
-        assertEquals("market://details?id=com.rallevan.flashlight", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.rallevan.flashlight", nextView().getDataString());
         assertEquals(2, first("add_click").getInt("compaignID"));
 
         restart();
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> server.received("get_data").size() == 3 && !manager.handler.appStartPassed.get());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextMessageIntent());
     }
 
     @Test

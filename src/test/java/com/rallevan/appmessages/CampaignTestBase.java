@@ -1,6 +1,5 @@
 package com.rallevan.appmessages;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +55,19 @@ abstract class CampaignTestBase {
     Intent newSession() throws Exception {
         restart();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(AppMessagesActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
+        return await(this::nextMessageIntent);
+    }
+
+    /** The next started AppMessagesActivity, skipping other starts (MainActivity's permission request). */
+    Intent nextMessageIntent() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null
+                    && AppMessagesActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     AppMessagesActivity show(Intent intent) {
