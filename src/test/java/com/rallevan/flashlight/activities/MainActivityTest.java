@@ -75,6 +75,15 @@ public class MainActivityTest {
         return controller.get();
     }
 
+    /** A device with a flash; the switch has turned the torch on. */
+    private MainActivity launchLit() {
+        TestDevice.install(true, true);
+        MainActivity activity = launch(null);
+        activity.findViewById(R.id.switch_button).performClick();
+        await(MainActivityTest::torchOn);
+        return activity;
+    }
+
     /** Runs the UI thread until the condition holds: FlashHelper works on EventBus's thread. */
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
@@ -131,16 +140,11 @@ public class MainActivityTest {
 
     @Test
     public void switchTurnsTheTorchOnAndOff() {
-        TestDevice.install(true, true);
-        MainActivity activity = launch(null);
-        View switchButton = activity.findViewById(R.id.switch_button);
-
-        switchButton.performClick();
-        await(MainActivityTest::torchOn);
+        MainActivity activity = launchLit();
         assertTrue(FlashHelper.isFlashActivated());
         assertEquals("Flashlight is on", notificationText());
 
-        switchButton.performClick();
+        activity.findViewById(R.id.switch_button).performClick();
         await(() -> TestDevice.openCamera() == null);
         assertFalse(FlashHelper.isFlashActivated());
         assertEquals("Flashlight is off", notificationText());
@@ -184,10 +188,7 @@ public class MainActivityTest {
 
     @Test
     public void pickingSosWhileLitRunsItsPulsesInOrder() {
-        TestDevice.install(true, true);
-        MainActivity activity = launch(null);
-        activity.findViewById(R.id.switch_button).performClick();
-        await(MainActivityTest::torchOn);
+        MainActivity activity = launchLit();
 
         // drag the wheel one item to the right: SOS comes under the pointer
         drag(activity.wheelView, itemWidth(activity));
@@ -202,10 +203,7 @@ public class MainActivityTest {
 
     @Test
     public void notificationShowsTheStateAndItsTapTogglesTheLight() {
-        TestDevice.install(true, true);
-        MainActivity activity = launch(null);
-        activity.findViewById(R.id.switch_button).performClick();
-        await(MainActivityTest::torchOn);
+        launchLit();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(1111);
         assertEquals("Flashlight is on", notificationText());
@@ -234,10 +232,7 @@ public class MainActivityTest {
     /** Steady light stays on with nothing scheduled; a blink pattern wraps to its first pulse. */
     @Test
     public void pulsesStepThroughThePatternAndWrap() {
-        TestDevice.install(true, true);
-        MainActivity activity = launch(null);
-        activity.findViewById(R.id.switch_button).performClick();
-        await(MainActivityTest::torchOn);
+        MainActivity activity = launchLit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(torchOn());
         assertEquals(0, FlashHelper.pulseIndex);
