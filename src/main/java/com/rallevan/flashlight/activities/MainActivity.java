@@ -74,9 +74,9 @@ public class MainActivity extends MessagesActivity {
         App.createOrUpdateOnGoingNotification();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-        onCameraPermissionAnswered(true);
+            onCameraPermissionAnswered(true);
         } else {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
         }
     }
 
@@ -84,7 +84,7 @@ public class MainActivity extends MessagesActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CAMERA_PERMISSION_REQUEST) {
-        onCameraPermissionAnswered(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            onCameraPermissionAnswered(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }
 
@@ -93,22 +93,22 @@ public class MainActivity extends MessagesActivity {
      */
     private void onCameraPermissionAnswered(boolean granted) {
         if (granted) {
-        FlashHelper.setFlashPermissionGranted();
+            FlashHelper.setFlashPermissionGranted();
         } else {
-        FlashHelper.setFlashPermissionDenied();
+            FlashHelper.setFlashPermissionDenied();
         }
         cameraPermitted = granted;
         FlashHelper.checkFlashAvailable();
         if (!granted) {
-        return;
+            return;
         }
 
         if (ACTION_ONGOING.equals(getIntent().getAction())) {
-        FacebookLogger.logDeeplinkStart();
-        switchState();
+            FacebookLogger.logDeeplinkStart();
+            switchState();
         } else if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notifications_default_state", false)
-        && !FlashHelper.isFlashActivated()) {
-        wheelView.post(new ResetWheelRunnable(this));
+                && !FlashHelper.isFlashActivated()) {
+            wheelView.post(new ResetWheelRunnable(this));
         }
     }
 
@@ -133,10 +133,10 @@ public class MainActivity extends MessagesActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNoFlash(NoFlashEvent event) {
         new AlertDialog.Builder(this)
-        .setTitle(R.string.no_flash_title)
-        .setMessage(R.string.no_flash_message)
-        .setPositiveButton(android.R.string.ok, null)
-        .show();
+                .setTitle(R.string.no_flash_title)
+                .setMessage(R.string.no_flash_message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     /**
@@ -144,13 +144,12 @@ public class MainActivity extends MessagesActivity {
      */
     void switchState() {
         if (FlashHelper.isFlashActivated()) {
-        FlashHelper.setFlashActivated(false);
-        tintSwitch(null);
-        EventBus.getDefault().post(new FlashEvent(FlashAction.Disable, null));
+            FlashHelper.setFlashActivated(false);
+            tintSwitch(null);
+            EventBus.getDefault().post(new FlashEvent(FlashAction.Disable, null));
         } else {
-        switchButton.animate().scaleX(0.9F).scaleY(0.9F).setDuration(80L)
-        .withEndAction(new ScaleInRunnable(this, switchButton.animate()));
-        switchButton.post(new FlashToggleRunnable(this));
+            shrinkSwitch(new ScaleInRunnable(this, switchButton.animate()));
+            switchButton.post(new FlashToggleRunnable(this));
         }
     }
 
@@ -178,7 +177,7 @@ public class MainActivity extends MessagesActivity {
         activity.tintSwitch(paletteColor);
         activity.animationShape.getBackground().mutate().setColorFilter(paletteColor, PorterDuff.Mode.SRC_IN);
         activity.animationShape.animate().translationY(0.0F).scaleX(1.6F).scaleY(1.6F).setDuration(400L)
-        .setListener(new RevealAnimatorListener(activity));
+                .setListener(new RevealAnimatorListener(activity));
     }
 
     /**
@@ -187,13 +186,19 @@ public class MainActivity extends MessagesActivity {
     void onFlashModeChanged(int color) {
         toolbar.setBackgroundColor(WheelView.paletteColor(color));
         if (FlashHelper.isFlashActivated()) {
-        switchButton.post(new ModeRefreshRunnable(this));
+            switchButton.post(new ModeRefreshRunnable(this));
         }
     }
 
     void animateButtonPress() {
-        switchButton.animate().scaleX(0.9F).scaleY(0.9F).setDuration(80L)
-        .withEndAction(new ScaleBounceRunnable(this, switchButton.animate()));
+        shrinkSwitch(new ScaleBounceRunnable(this, switchButton.animate()));
+    }
+
+    /**
+     * A short press of the switch; the given runnable brings it back to full size.
+     */
+    private void shrinkSwitch(Runnable restore) {
+        switchButton.animate().scaleX(0.9F).scaleY(0.9F).setDuration(80L).withEndAction(restore);
     }
 
     void updateScreenBrightness() {
@@ -215,9 +220,9 @@ public class MainActivity extends MessagesActivity {
      */
     private void tintSwitch(Integer color) {
         if (color == null) {
-        switchButton.getBackground().mutate().clearColorFilter();
+            switchButton.getBackground().mutate().clearColorFilter();
         } else {
-        switchButton.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            switchButton.getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -227,22 +232,22 @@ public class MainActivity extends MessagesActivity {
     private final class UiFlashStateListener implements FlashStateListener {
         @Override
         public void onModeStarted() {
-        runOnUiThread(new HideTorchRunnable(MainActivity.this));
+            runOnUiThread(new HideTorchRunnable(MainActivity.this));
         }
 
         @Override
         public void onModeStopped() {
-        runOnUiThread(new ShowTorchRunnable(MainActivity.this));
+            runOnUiThread(new ShowTorchRunnable(MainActivity.this));
         }
 
         @Override
         public void onFlashOn() {
-        runOnUiThread(new FlashOnRunnable(MainActivity.this));
+            runOnUiThread(new FlashOnRunnable(MainActivity.this));
         }
 
         @Override
         public void onFlashOff() {
-        runOnUiThread(new FlashOffRunnable(MainActivity.this));
+            runOnUiThread(new FlashOffRunnable(MainActivity.this));
         }
     }
 }
