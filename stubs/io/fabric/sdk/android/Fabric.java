@@ -3,22 +3,16 @@ package io.fabric.sdk.android;
 import android.content.Context;
 
 /**
- * Stand-in for Fabric, the crash-reporting SDK, which no registry serves. It keeps the kits it is
+ * Stand-in for Fabric, the crash-reporting SDK, which no registry serves. It takes the kits it is
  * handed and reports nothing.
  */
 public class Fabric {
     private static Fabric singleton;
 
-    private final Kit[] kits;
-
-    private Fabric(Kit[] kits) {
-        this.kits = kits;
-    }
-
     public static Fabric with(Context context, Kit... kits) {
         synchronized (Fabric.class) {
             if (singleton == null) {
-                singleton = new Fabric(kits);
+                singleton = new Fabric();
             }
         }
         return singleton;
