@@ -812,6 +812,7 @@ public final class AppMessagesManager {
 
 				executor.submit(pendingTasks.poll());
 				executor.submit(pendingTasks.poll());
+				executor.shutdown();
 			}
 		}
 	}
@@ -826,6 +827,7 @@ public final class AppMessagesManager {
                 log("showActivity: show message");
                 ExecutorService executor = Executors.newFixedThreadPool(1);
                 executor.submit(imageCache);
+                executor.shutdown();
 				launchActivity(data);
 			} else {
 				synchronized (pendingTasks) {

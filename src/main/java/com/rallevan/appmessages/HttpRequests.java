@@ -22,8 +22,8 @@ import java.net.URL;
 public final class HttpRequests {
 
     private static final String userAgent = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE +
-            Build.MANUFACTURER + "; " + Build.MODEL +
-            "; Build/" + System.getProperty("os.version");
+            "; " + Build.MANUFACTURER + "; " + Build.MODEL +
+            "; Build/" + System.getProperty("os.version") + ")";
 
     public static void saveAdjustTail(Context context, String tail) {
         SharedPreferences pref = context.getSharedPreferences("AdjustPromoHelper", 0);
@@ -78,13 +78,19 @@ public final class HttpRequests {
         connection.setRequestProperty("Content-Length", String.valueOf(encrypted.length));
         DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
         stream.write(encrypted);
+        stream.close();
         // The response body is Base64-encoded encrypted data
         Base64InputStream bstream = new Base64InputStream(connection.getInputStream(), Base64.DEFAULT);
         ByteArrayOutputStream outbstream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = bstream.read(buffer)) != -1) {
-            outbstream.write(buffer, 0, length);
+        try {
+            while ((length = bstream.read(buffer)) != -1) {
+                outbstream.write(buffer, 0, length);
+            }
+        } finally {
+            bstream.close();
+            connection.disconnect();
         }
         data = inst.decryptAes(outbstream.toByteArray(), inst.getConfig().appSecret);
         inst.log("Result: " + data);

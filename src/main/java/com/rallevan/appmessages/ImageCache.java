@@ -50,12 +50,17 @@ class ImageCache {
                 key = key.substring(0, Math.min(64, key.length()));
                 DiskLruCache.Snapshot dc = diskCache.get(key);
                 if (dc != null) {
+                    dc.close();
                     return true;
                 }
 
                 InputStream is = myFileUrl.openConnection().getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
                 Bitmap bitmap = BitmapFactory.decodeStream(bis);
+                bis.close();
+                if (bitmap == null) {
+                    return false;
+                }
                 synchronized(lock) {
                     DiskLruCache.Editor editor = diskCache.edit(key);
                     BufferedOutputStream bos = new BufferedOutputStream(editor.newOutputStream(0));
@@ -83,6 +88,7 @@ class ImageCache {
                 key = key.substring(0, Math.min(64, key.length()));
                 DiskLruCache.Snapshot dc = diskCache.get(key);
                 if (dc != null) {
+                    dc.close();
                     synchronized (lock) {
                         dc = diskCache.get(key);
                         BufferedInputStream bis = new BufferedInputStream(dc.getInputStream(0));
@@ -90,7 +96,7 @@ class ImageCache {
                         byte[] data;
                         int size = 0;
                         int bufSize = 256;
-                        int total = (int) diskCache.get(key).getLength(0);
+                        int total = (int) dc.getLength(0);
                         data = new byte[total];
                         byte[] buffer = new byte[bufSize];
 
@@ -99,6 +105,7 @@ class ImageCache {
                             size += len;
                         }
                         bis.close();
+                        dc.close();
                         bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     }
                 }

@@ -65,4 +65,21 @@ public class Version implements Comparable<Object> {
         }
         return result;
     }
+
+    /**
+     * Trailing zero parts are left out, so versions that are equal hash alike.
+     */
+    @Override
+    public int hashCode() {
+        String[] parts = getVersion().split("\\.");
+        int length = parts.length;
+        while (length > 1 && Integer.parseInt(parts[length - 1]) == 0) {
+            length--;
+        }
+        int result = 0;
+        for (int i = 0; i < length; i++) {
+            result = 31 * result + Integer.parseInt(parts[i]);
+        }
+        return result;
+    }
 }
