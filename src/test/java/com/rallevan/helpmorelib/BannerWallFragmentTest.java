@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.rallevan.helpmorelib.a.AdItem;
 import com.rallevan.helpmorelib.a.BannerWallFragment;
 
 import org.junit.Test;
@@ -29,5 +30,18 @@ public class BannerWallFragmentTest {
         GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
         assertEquals(2, layout.getSpanCount());
         assertEquals(0, grid.getAdapter().getItemCount());
+
+        // Items without an ad share one key: the second replaces the first, which the grid is told.
+        int[] inserted = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        fragment.onAdAvailable(new AdItem());
+        fragment.onAdAvailable(new AdItem());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(1, inserted[0]);
     }
 }

@@ -38,6 +38,7 @@ public class HouseAdsConfigTest {
     /** The If-None-Match of each request, "" where none was sent. */
     private final List<String> sentEtags = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private volatile boolean failing;
 
     @Before
     public void startServer() throws Exception {
@@ -47,7 +48,9 @@ public class HouseAdsConfigTest {
         server.createContext("/ads.json", exchange -> {
             String etag = exchange.getRequestHeaders().getFirst("If-None-Match");
             sentEtags.add(etag == null ? "" : etag);
-            if (ETAG.equals(etag)) {
+            if (failing) {
+                exchange.sendResponseHeaders(500, -1);
+            } else if (ETAG.equals(etag)) {
                 exchange.sendResponseHeaders(304, -1);
             } else {
                 byte[] body = CONFIG.getBytes("UTF-8");
@@ -76,9 +79,12 @@ public class HouseAdsConfigTest {
         assertEquals(3, (int) ads.get(0).position);
         assertEquals("k3", ads.get(0).adNetworkKey);
 
-        // Unchanged on the server: 304, and the stored config stays.
+        // Unchanged on the server: 304, and the stored config stays; so it does on a server error.
         fetch(2);
         assertEquals(Arrays.asList("", ETAG), sentEtags);
+        assertEquals(stored, PrefStore.getInstance().getAdConfig());
+        failing = true;
+        fetch(3);
         assertEquals(stored, PrefStore.getInstance().getAdConfig());
     }
 

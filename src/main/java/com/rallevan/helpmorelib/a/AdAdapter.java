@@ -26,16 +26,21 @@ public class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
   }
 
   public synchronized void addItem(AdItem ad) {
-    // Items without an ad all share key 0. A duplicate key replaces the earlier item in the map.
+    // Items without an ad all share key 0. A duplicate key replaces the earlier item in the map,
+    // and the list is told of a change rather than an insertion.
     int index = ad.getAd() != null ? ad.getAd().position : 0;
-    this.items.put(index, ad);
+    AdItem replaced = this.items.put(index, ad);
 
     int count = 0;
     // Adapter position is the key's rank in ascending order. For example, adding key 5 to keys {2,
     // 9} gives {2, 5, 9} and notifies position 1.
     for (Integer k : items.keySet()) {
       if (k == index) {
-        notifyItemInserted(count);
+        if (replaced != null) {
+          notifyItemChanged(count);
+        } else {
+          notifyItemInserted(count);
+        }
         break;
       }
 

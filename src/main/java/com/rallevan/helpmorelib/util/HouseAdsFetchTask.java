@@ -34,9 +34,9 @@ final class HouseAdsFetchTask implements Runnable {
                     result = prefStore.getAdConfig();
                 } else if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String etag = conn.getHeaderField("ETag");
+                    result = HttpUtil.readResponse(conn);
                     prefStore.saveAdConfigEtag(etag);
                     Logger.logDebug("#ETag: " + etag);
-                    result = HttpUtil.readResponse(conn);
                 }
             }
         } catch (IOException | SecurityException e) {
@@ -49,7 +49,7 @@ final class HouseAdsFetchTask implements Runnable {
         }
         if (result != null) {
             result = HouseAdsConfig.toJsonArray(HouseAdsConfig.parseConfig2(context, result));
+            prefStore.saveAdConfig(result);
         }
-        prefStore.saveAdConfig(result);
     }
 }

@@ -117,7 +117,9 @@ public class HelpFragment extends Fragment implements PageLoadCallback {
 
         } catch (IOException e) {
             e.printStackTrace();
-            loadResources("en");
+            if (!"en".equals(locale)) {
+                loadResources("en");
+            }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

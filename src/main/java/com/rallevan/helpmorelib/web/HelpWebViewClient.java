@@ -44,7 +44,7 @@ class HelpWebViewClient extends WebViewClient {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setType("message/rfc822");
                 i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
-                i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());
+                i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() != null ? new String[]{mt.getCc()} : null);
                 i.putExtra(android.content.Intent.EXTRA_TEXT, mt.getCc());
 
 
