@@ -41,8 +41,8 @@ public class FlashHelper implements SurfaceHolder.Callback {
 	private static volatile FlashHelper instance;
 	public static FlashMode currentMode;
 	/**
-	 * currentMode and pulseIndex are static and not volatile. executeMode reads and advances them
-	 * under lock.
+	 * currentMode and pulseIndex are static and not volatile. onMessage sets them, and executeMode
+	 * reads and advances them, under lock.
 	 */
 	public static int pulseIndex = 0;
 	// flash state
@@ -108,10 +108,12 @@ public class FlashHelper implements SurfaceHolder.Callback {
 		switch (action.action) {
 			case Execute:
 				Timber.d("#onMessage:Execute");
-				currentMode = action.pattern;
 				// Each Execute restarts the pattern at its first pulse. action.pattern must not be
 				// null, because getMode() is called on it below.
-				pulseIndex = 0;
+				synchronized (lock) {
+					currentMode = action.pattern;
+					pulseIndex = 0;
+				}
 
 				// The camera is reopened for every new mode when the flash is usable.
 				if (isFlashReady()) {
@@ -242,9 +244,11 @@ public class FlashHelper implements SurfaceHolder.Callback {
 	 */
 	private void executeMode(FlashMode flashMode) {
 		// The pulse is read before advancing, so pulseIndex always names the next pulse to run. An
-		// empty pulse list throws here.
+		// empty pulse list throws here. A pulse step that read the mode before a new one was set
+		// does nothing.
 		synchronized (lock) {
 			Timber.d("# execute");
+			if (flashMode != currentMode) return;
 			currentMode = flashMode;
 			timer.removeMessages(111);
 
@@ -277,7 +281,7 @@ public class FlashHelper implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * A null from Camera.open() returns before cameraReady is set.
+	 * cameraReady is set only once the camera is open and has its preview target.
 	 */
 	public void initCamera() {
 		synchronized (lock) {
@@ -305,10 +309,10 @@ public class FlashHelper implements SurfaceHolder.Callback {
 					// off-screen texture.
 					camera.setPreviewTexture(new SurfaceTexture(10));
 				}
+				cameraReady = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			cameraReady = true;
 		}
 	}
 
