@@ -32,6 +32,7 @@ import com.rallevan.flashlight.control.FlashMode;
 import com.rallevan.flashlight.control.FlashPulse;
 import com.rallevan.flashlight.control.ModeChangeListener;
 import com.rallevan.flashlight.hardware.FlashHelper;
+import com.rallevan.flashlight.hardware.FlashStateListener;
 import com.rallevan.flashlight.logging.LoggingTree;
 import com.rallevan.flashlight.util.ColorPalette;
 import com.rallevan.helpmorelib.HelpMore;
@@ -46,7 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +87,16 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** Runs the UI thread until the condition holds: FlashHelper works on EventBus's thread. */
+    /**
+     * Runs the UI thread until the condition holds: FlashHelper works on EventBus's thread. What
+     * it posted to the UI thread before the condition held has run on return.
+     */
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
+            boolean met = condition.getAsBoolean();
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (met) {
                 return;
             }
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
@@ -199,6 +206,29 @@ public class MainActivityTest {
             await(pulse.state == 1 ? MainActivityTest::torchOn : MainActivityTest::ledDark);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pulse.duration));
         }
+    }
+
+    /** A pulse step that read SOS just before steady light was picked leaves the steady light on. */
+    @Test
+    public void aStalePulseStepDoesNotBreakTheNewMode() {
+        MainActivity activity = launchLit();
+        drag(activity.wheelView, itemWidth(activity));
+        await(() -> "SOS".equals(FlashHelper.currentMode.getMode()));
+        FlashMode sos = FlashHelper.currentMode;
+        FlashHelper helper = FlashHelper.getInstance();
+        FlashStateListener ui = ReflectionHelpers.getField(helper, "listener");
+        helper.setListener((FlashStateListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FlashStateListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onModeStarted")) {
+                        ReflectionHelpers.callInstanceMethod(helper, "executeMode", ClassParameter.from(FlashMode.class, sos));
+                    }
+                    return method.invoke(ui, args);
+                }));
+
+        drag(activity.wheelView, -itemWidth(activity));
+        await(() -> "0".equals(FlashHelper.currentMode.getMode()) && torchOn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(torchOn());
     }
 
     @Test
