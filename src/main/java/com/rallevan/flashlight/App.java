@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.nativemob.client.NativeAPI;
@@ -56,7 +56,7 @@ public class App extends Application {
 
 		// The native SDK is started first in onCreate, before Fabric and the other libraries.
 		initSDK();
-		Fabric.with(this, new a_2());
+		Fabric.with(this, new Crashlytics());
 		// This is logged before LoggingTree is planted below, so only trees planted earlier
 		// receive it.
 		Timber.d("App started!");
