@@ -68,20 +68,20 @@ class AppMessagesHandler extends Handler {
                             host.log("MSG_APP_START PASSED!");
                             // Runs on its own thread rather than the executor, so it never queues
                             // behind campaign waits.
-                            new Thread(new ClearPendingRunnable(this)).start();
+                            new Thread(new LoadCampaignsRunnable(this)).start();
                         } else {
                             host.log("MSG_APP_START DECLINE!");
                         }
                     }
                     break;
                 case 2:
-                    executor.execute(new WaitForCampaignRunnable(this, deviceInfo, data));
+                    executor.execute(new AddImpressionRunnable(this, deviceInfo, data));
                     break;
                 case 3:
-                    executor.execute(new WaitForCampaignHolderRunnable(this, deviceInfo, data));
+                    executor.execute(new AddClickRunnable(this, deviceInfo, data));
                     break;
                 case 4: // promo
-                    executor.execute(new WaitForPromoRunnable(this, deviceInfo, data));
+                    executor.execute(new AddDownloadRunnable(this, deviceInfo, data));
                     break;
                 default:
                     super.handleMessage(msg);
@@ -285,15 +285,15 @@ class AppMessagesHandler extends Handler {
     }
 
     /**
-     * Blocks until StartRunnable and StopRunnable both finish or 21 s pass. It proceeds only if
-     * both finished and the stop flag stayed clear. It then counts the run, dispatches promo
-     * messages and shows the first campaign that can be shown.
+     * Blocks until LoadServiceInfoRunnable and LoadDataRunnable both finish or 21 s pass. It
+     * proceeds only if both finished and the stop flag stayed clear. It then counts the run,
+     * dispatches promo messages and shows the first campaign that can be shown.
      */
     final void loadCampaigns() {
         AtomicBoolean stopThread = new AtomicBoolean(false);
         ExecutorService backgroundTasks = Executors.newFixedThreadPool(2);
-        backgroundTasks.submit(new StopRunnable(this, stopThread));
-        backgroundTasks.submit(new StartRunnable(this, stopThread));
+        backgroundTasks.submit(new LoadDataRunnable(this, stopThread));
+        backgroundTasks.submit(new LoadServiceInfoRunnable(this, stopThread));
         boolean allDone = false;
         try {
             host.log("pool start");

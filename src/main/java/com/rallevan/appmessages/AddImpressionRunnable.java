@@ -2,12 +2,12 @@ package com.rallevan.appmessages;
 
 import android.os.Bundle;
 
-class WaitForCampaignRunnable implements Runnable {
+class AddImpressionRunnable implements Runnable {
     final AppMessagesHandler handler;
     final DeviceInfo deviceInfo;
     final Bundle bundle;
 
-    WaitForCampaignRunnable(
+    AddImpressionRunnable(
         final AppMessagesHandler handler,
         final DeviceInfo info,
         final Bundle b) {

@@ -1,9 +1,9 @@
 package com.rallevan.appmessages;
 
-class ClearPendingRunnable implements Runnable {
+class LoadCampaignsRunnable implements Runnable {
     final AppMessagesHandler handler;
 
-    ClearPendingRunnable(AppMessagesHandler handler) {
+    LoadCampaignsRunnable(AppMessagesHandler handler) {
         this.handler = handler;
     }
 

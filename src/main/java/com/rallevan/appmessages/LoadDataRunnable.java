@@ -5,11 +5,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Defers handler.loadData to whatever runs this runnable, passing the shared flag through.
  */
-class StopRunnable implements Runnable {
+class LoadDataRunnable implements Runnable {
     final AppMessagesHandler handler;
     final AtomicBoolean flag;
 
-    StopRunnable(AppMessagesHandler handler, final AtomicBoolean flag) {
+    LoadDataRunnable(AppMessagesHandler handler, final AtomicBoolean flag) {
         this.handler = handler;
         this.flag = flag;
     }

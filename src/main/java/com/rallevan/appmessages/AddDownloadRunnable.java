@@ -2,12 +2,12 @@ package com.rallevan.appmessages;
 
 import android.os.Bundle;
 
-class WaitForCampaignHolderRunnable implements Runnable {
+class AddDownloadRunnable implements Runnable {
     final AppMessagesHandler handler;
     final DeviceInfo deviceInfo;
     final Bundle bundle;
 
-    WaitForCampaignHolderRunnable(
+    AddDownloadRunnable(
         final AppMessagesHandler handler,
         final DeviceInfo info,
         final Bundle b) {
@@ -18,19 +18,22 @@ class WaitForCampaignHolderRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Repeats addClick with the holder's promotion key until it succeeds or the sleep is
-        // interrupted.
+        // Repeats addDownload until it succeeds; the keys, including compaignID, must match what
+        // the caller stored.
         boolean wait = true;
         while (wait) {
             if (deviceInfo.isNetworkAvailable()) {
-                CampainHolder ch = bundle.getParcelable("CampainHolder");
-                CampainMessage cm = bundle.getParcelable("CampainMessage");
-                wait = !handler.addClick(ch.id, cm.id, ch.promotionAppSdkKey);
+                wait = !handler.addDownload(
+                    bundle.getInt("compaignID"),
+                    bundle.getInt("instanceID"),
+                    bundle.getString("promotion_app_sdk_key"),
+                    bundle.getString("promoList"));
                 if (wait) {
                     try {
-                        // Pauses 3 * 60 * 1000 / 1000 = 180 ms after each failed attempt.
-                        Thread.sleep(3 * 60 * 1000 / 1000L);
+                        // Waits 3 * 60 * 1000 = 180000 ms, three minutes, between failed attempts.
+                        Thread.sleep(3 * 60 * 1000);
                     } catch (InterruptedException e) {
+                        // An interrupt ends the loop without recording the download.
                         return;
                     }
                 }

@@ -2,12 +2,12 @@ package com.rallevan.appmessages;
 
 import android.os.Bundle;
 
-class WaitForPromoRunnable implements Runnable {
+class AddClickRunnable implements Runnable {
     final AppMessagesHandler handler;
     final DeviceInfo deviceInfo;
     final Bundle bundle;
 
-    WaitForPromoRunnable(
+    AddClickRunnable(
         final AppMessagesHandler handler,
         final DeviceInfo info,
         final Bundle b) {
@@ -18,22 +18,19 @@ class WaitForPromoRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Repeats addDownload until it succeeds; the keys, including compaignID, must match what
-        // the caller stored.
+        // Repeats addClick with the holder's promotion key until it succeeds or the sleep is
+        // interrupted.
         boolean wait = true;
         while (wait) {
             if (deviceInfo.isNetworkAvailable()) {
-                wait = !handler.addDownload(
-                    bundle.getInt("compaignID"),
-                    bundle.getInt("instanceID"),
-                    bundle.getString("promotion_app_sdk_key"),
-                    bundle.getString("promoList"));
+                CampainHolder ch = bundle.getParcelable("CampainHolder");
+                CampainMessage cm = bundle.getParcelable("CampainMessage");
+                wait = !handler.addClick(ch.id, cm.id, ch.promotionAppSdkKey);
                 if (wait) {
                     try {
-                        // Waits 3 * 60 * 1000 = 180000 ms, three minutes, between failed attempts.
-                        Thread.sleep(3 * 60 * 1000);
+                        // Pauses 3 * 60 * 1000 / 1000 = 180 ms after each failed attempt.
+                        Thread.sleep(3 * 60 * 1000 / 1000L);
                     } catch (InterruptedException e) {
-                        // An interrupt ends the loop without recording the download.
                         return;
                     }
                 }
