@@ -17,12 +17,12 @@ public final class AppMessagesConfig {
         this.flags = b.flags;
     }
 
-    boolean hasFlagOne() {
-        // Tests bit 0; with the builder default 0b11, this and hasFlagTwo are both true.
+    boolean isPortraitEnabled() {
+        // Tests bit 0; with the builder default 0b11, this and isLandscapeEnabled are both true.
         return (flags & 0b00000001) == 1;
     }
 
-    boolean hasFlagTwo() {
+    boolean isLandscapeEnabled() {
         // Tests bit 1; the mask keeps the bit in place, so a set bit yields 2.
         return (flags & 0b00000010) == 2;
     }

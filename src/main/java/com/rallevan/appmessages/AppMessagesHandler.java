@@ -362,10 +362,10 @@ class AppMessagesHandler extends Handler {
                 host.log("Cheack orientation");
                 AppMessagesConfig config = host.getConfig();
                 int currentOrientation = host.getAppInfo().getOrientation();
-                // Portrait needs flag one and landscape needs flag two. Without the matching flag
-                // no campaign is shown, though promo messages have already been sent.
-                if ((currentOrientation == Configuration.ORIENTATION_LANDSCAPE && !config.hasFlagTwo()) ||
-                        (currentOrientation == Configuration.ORIENTATION_PORTRAIT && !config.hasFlagOne()))
+                // Portrait needs bit 0 of the config flags and landscape bit 1. Without the
+                // matching bit no campaign is shown, though promo messages have already been sent.
+                if ((currentOrientation == Configuration.ORIENTATION_LANDSCAPE && !config.isLandscapeEnabled()) ||
+                        (currentOrientation == Configuration.ORIENTATION_PORTRAIT && !config.isPortraitEnabled()))
                     return;
                 host.log("Cheack orientation ok");
 
@@ -498,10 +498,10 @@ class AppMessagesHandler extends Handler {
             }
             // Rejects an image message when the only enabled orientation has no image.
             if (message.isImage) {
-                if (config.hasFlagTwo() && message.landscapeImage == null && !config.hasFlagOne()) {
+                if (config.isLandscapeEnabled() && message.landscapeImage == null && !config.isPortraitEnabled()) {
                     return result;
                 }
-                if (config.hasFlagOne() && message.portraitImage == null && !config.hasFlagTwo()) {
+                if (config.isPortraitEnabled() && message.portraitImage == null && !config.isLandscapeEnabled()) {
                     return result;
                 }
             }
@@ -520,13 +520,13 @@ class AppMessagesHandler extends Handler {
                         boolean taskCreated = false;
                         // Landscape is chosen when the device is landscape or there is no portrait
                         // image; either choice needs its config flag.
-                        if (message.landscapeImage != null && config.hasFlagTwo() &&
+                        if (message.landscapeImage != null && config.isLandscapeEnabled() &&
                                 (orientation == Configuration.ORIENTATION_LANDSCAPE || message.portraitImage == null)) {
 
                             message.isPortrait = false;
                             backgroundTasks.execute(new LandscapeImageTask(this, message, stopThread));
                             taskCreated = true;
-                        } else if (message.portraitImage != null && config.hasFlagOne() &&
+                        } else if (message.portraitImage != null && config.isPortraitEnabled() &&
                                 (orientation == Configuration.ORIENTATION_PORTRAIT || message.landscapeImage == null)) {
 
                             message.isPortrait = true;
