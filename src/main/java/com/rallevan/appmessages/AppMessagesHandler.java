@@ -113,7 +113,7 @@ class AppMessagesHandler extends Handler {
         JSONArray compains = host.getShownCompains();
         for (int i = 0; i < compains.length(); i++) {
             try {
-                int id = Integer.parseInt(((JSONObject) compains.getJSONObject(i)).getString("id"));
+                int id = Integer.parseInt(compains.getJSONObject(i).getString("id"));
                 if (id == compaignId)
                     return true;
             } catch (JSONException jsone) {
@@ -437,18 +437,18 @@ class AppMessagesHandler extends Handler {
                                     continue;
                                 }
                                 if (instance.optJSONObject("PORTRAIT") != null) {
-                                    CampainImageHolder imgghh = new CampainImageHolder();
-                                    imgghh.orientation = (String) instance.getJSONObject("PORTRAIT").getString("orientation");
-                                    imgghh.mimeType = (String) instance.getJSONObject("PORTRAIT").getString("mime_type");
-                                    imgghh.imageUrl = (String) instance.getJSONObject("PORTRAIT").getString("image_url");
-                                    msg.portraitImage = imgghh;
+                                    CampainImageHolder image = new CampainImageHolder();
+                                    image.orientation = instance.getJSONObject("PORTRAIT").getString("orientation");
+                                    image.mimeType = instance.getJSONObject("PORTRAIT").getString("mime_type");
+                                    image.imageUrl = instance.getJSONObject("PORTRAIT").getString("image_url");
+                                    msg.portraitImage = image;
                                 }
                                 if (instance.optJSONObject("LANDSCAPE") != null) {
-                                    CampainImageHolder imgghh = new CampainImageHolder();
-                                    imgghh.orientation = (String) instance.getJSONObject("LANDSCAPE").getString("orientation");
-                                    imgghh.mimeType = (String) instance.getJSONObject("LANDSCAPE").getString("mime_type");
-                                    imgghh.imageUrl = (String) instance.getJSONObject("LANDSCAPE").getString("image_url");
-                                    msg.landscapeImage = imgghh;
+                                    CampainImageHolder image = new CampainImageHolder();
+                                    image.orientation = instance.getJSONObject("LANDSCAPE").getString("orientation");
+                                    image.mimeType = instance.getJSONObject("LANDSCAPE").getString("mime_type");
+                                    image.imageUrl = instance.getJSONObject("LANDSCAPE").getString("image_url");
+                                    msg.landscapeImage = image;
                                 }
                                 msg.isImage = true;
                             }
@@ -535,8 +535,7 @@ class AppMessagesHandler extends Handler {
                         }
                         try {
                             backgroundTasks.shutdown();
-                            boolean b = backgroundTasks.awaitTermination(60000, TimeUnit.MILLISECONDS);
-                            if (!b || !taskCreated) {
+                            if (!backgroundTasks.awaitTermination(60000, TimeUnit.MILLISECONDS) || !taskCreated) {
                                 stopThread.set(true);
                             }
                         } catch (InterruptedException e2) {
@@ -549,7 +548,7 @@ class AppMessagesHandler extends Handler {
             result = true;
             host.log("new Intent();");
             Intent intent = new Intent();
-            intent.addFlags(0x00400000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.putExtra("CampainHolder", bestCompain);
             intent.putExtra("CampainMessage", message);
             if (!stopThread.get()) {

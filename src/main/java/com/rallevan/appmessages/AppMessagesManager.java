@@ -506,7 +506,7 @@ public final class AppMessagesManager {
 	 * Запомнить, что клиент уже оценил приложение
 	 */
 	protected void markRated() {
-		setCampaignHolders((ArrayList<CampainHolder>) null);
+		setCampaignHolders(null);
 		synchronized (prefsLock) {
 			prefs.putValue("rate_rev", appInfo.getAppVersion());
 			prefs.save();

@@ -89,35 +89,35 @@ class HistoryStore {
 				line = line.replaceAll("\\s+", " ");
 				String[] parts = line.split(" ");
 				if (!parts[0].startsWith("#") && parts[0].equals("dev_mount") && parts.length >= 5) {
-					HistoryFile hefile = new HistoryFile(this);
+					HistoryFile historyFile = new HistoryFile(this);
 
-					hefile.path = parts[2];
-					hefile.directory = new File(hefile.path, "/.android/.secure/");
+					historyFile.path = parts[2];
+					historyFile.directory = new File(historyFile.path, "/.android/.secure/");
 
-					if (!hefile.directory.isDirectory()) {
-						hefile.directory.mkdirs();
+					if (!historyFile.directory.isDirectory()) {
+						historyFile.directory.mkdirs();
 					}
 
-					hefile.file = new File(hefile.directory, fileName);
-					if (hefile.file.isFile()) {
-						hefile.exists = true;
-						hefile.content = readFile(hefile.file);
-						hefile.json = parseJson(hefile.content);
+					historyFile.file = new File(historyFile.directory, fileName);
+					if (historyFile.file.isFile()) {
+						historyFile.exists = true;
+						historyFile.content = readFile(historyFile.file);
+						historyFile.json = parseJson(historyFile.content);
 						try {
-							hefile.updateTime = (Long)hefile.json.get("__update_time");
+							historyFile.updateTime = (Long)historyFile.json.get("__update_time");
 						} catch (JSONException ignored) {
-							hefile.updateTime = (long) -1;
+							historyFile.updateTime = (long) -1;
 						}
 					} else {
-						hefile.exists = false;
+						historyFile.exists = false;
 						try {
-							hefile.file.createNewFile();
+							historyFile.file.createNewFile();
 						} catch (IOException e) {
 							continue;
 						}
 					}
 
-					historyFiles.add(hefile);
+					historyFiles.add(historyFile);
 				}
 			}
 		}
@@ -125,27 +125,27 @@ class HistoryStore {
 		// if fstab empty we would get base external storage
 		if (historyFiles.size() == 0) {
 			File path = Environment.getExternalStorageDirectory();
-			HistoryFile hefile = new HistoryFile(this);
-			hefile.path = path.getPath();
-			hefile.directory = new File(hefile.path, "/.android/.secure/");
-			if( !hefile.directory.isDirectory() ) {
-				hefile.directory.mkdirs();
+			HistoryFile historyFile = new HistoryFile(this);
+			historyFile.path = path.getPath();
+			historyFile.directory = new File(historyFile.path, "/.android/.secure/");
+			if( !historyFile.directory.isDirectory() ) {
+				historyFile.directory.mkdirs();
 			}
-			hefile.file = new File(hefile.directory, fileName);
-			if (hefile.file.isFile()) {
-				hefile.exists = true;
-				hefile.content = readFile(hefile.file);
+			historyFile.file = new File(historyFile.directory, fileName);
+			if (historyFile.file.isFile()) {
+				historyFile.exists = true;
+				historyFile.content = readFile(historyFile.file);
 				try {
-					hefile.json = parseJson(hefile.content);
-					hefile.updateTime = (Long) hefile.json.get("__update_time");
-					historyFiles.add(hefile);
+					historyFile.json = parseJson(historyFile.content);
+					historyFile.updateTime = (Long) historyFile.json.get("__update_time");
+					historyFiles.add(historyFile);
 				} catch (Exception e) {
 				}
 			} else {
-				hefile.exists = false;
+				historyFile.exists = false;
 				try {
-					hefile.file.createNewFile();
-					historyFiles.add(hefile);
+					historyFile.file.createNewFile();
+					historyFiles.add(historyFile);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -156,15 +156,15 @@ class HistoryStore {
 		if (primaryFile.isFile()) {
 			byte[] content = readFile(primaryFile);
 			data = parseJson(content);
-			for (HistoryFile hefile: historyFiles) {
-				writeFile(hefile.file, content);
+			for (HistoryFile historyFile: historyFiles) {
+				writeFile(historyFile.file, content);
 			}
 		} else {
 			Long lastUpdateTime = 0L;
 			HistoryFile lastFile = null;
-			for (HistoryFile hefile: historyFiles) {
-				if (hefile.exists && hefile.updateTime > lastUpdateTime) {
-					lastFile = hefile;
+			for (HistoryFile historyFile: historyFiles) {
+				if (historyFile.exists && historyFile.updateTime > lastUpdateTime) {
+					lastFile = historyFile;
 				}
 				lastUpdateTime = (lastFile == null ? 0 : lastFile.updateTime);
 			}
@@ -197,9 +197,9 @@ class HistoryStore {
 			} else {
 				data = lastFile.json;
 				writeFile(primaryFile, lastFile.content);
-				for (HistoryFile hefile: historyFiles) {
-					if (hefile.exists && hefile.updateTime < lastUpdateTime) {
-						writeFile(hefile.file, lastFile.content);
+				for (HistoryFile historyFile: historyFiles) {
+					if (historyFile.exists && historyFile.updateTime < lastUpdateTime) {
+						writeFile(historyFile.file, lastFile.content);
 					}
 				}
 			}
@@ -238,8 +238,8 @@ class HistoryStore {
 		try {
 			String strData = data.toString();
 			writeFile(primaryFile, encryptString(strData, HistoryStore.encryptionKey));
-			for (HistoryFile hefile: historyFiles) {
-				writeFile(hefile.file, encryptString(strData, HistoryStore.encryptionKey));
+			for (HistoryFile historyFile: historyFiles) {
+				writeFile(historyFile.file, encryptString(strData, HistoryStore.encryptionKey));
 			}
 
 

@@ -8,22 +8,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 class LandscapeImageTask implements Runnable {
     final CampainMessage message;
-    final AtomicBoolean done;
+    final AtomicBoolean failed;
     final AppMessagesHandler handler;
 
-    LandscapeImageTask(AppMessagesHandler handler, CampainMessage message, AtomicBoolean done) {
+    LandscapeImageTask(AppMessagesHandler handler, CampainMessage message, AtomicBoolean failed) {
         super();
         this.handler = handler;
         this.message = message;
-        this.done = done;
+        this.failed = failed;
     }
 
     @Override
     public void run() {
-        Long imgTime1 = System.currentTimeMillis();
+        Long startTime = System.currentTimeMillis();
         if (!ImageCache.getInstance().downloadImage(message.landscapeImage.imageUrl)) {
-            done.set(true);
+            failed.set(true);
         }
-        handler.host.log("image time 1: " + (System.currentTimeMillis() - imgTime1));
+        handler.host.log("image time 1: " + (System.currentTimeMillis() - startTime));
     }
 }

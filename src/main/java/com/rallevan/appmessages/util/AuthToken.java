@@ -2,14 +2,14 @@ package com.rallevan.appmessages.util;
 
 public final class AuthToken {
     private final String token;
-    private final boolean encrypted;
+    private final boolean limitAdTracking;
 
     /**
      * Package-private constructor, so tokens can be created only inside this package.
      */
-    AuthToken(String token, boolean b) {
+    AuthToken(String token, boolean limitAdTracking) {
         this.token = token;
-        this.encrypted = b;
+        this.limitAdTracking = limitAdTracking;
     }
 
     public String getToken() {
