@@ -1,6 +1,7 @@
 package com.rallevan.flashlight.activities;
 
 import com.rallevan.flashlight.R;
+import com.rallevan.flashlight.control.WheelView;
 import com.rallevan.flashlight.hardware.FlashHelper;
 import com.rallevan.flashlight.util.ColorPalette;
 
@@ -12,19 +13,19 @@ import timber.log.Timber;
 class FlashOnRunnable implements Runnable {
     final MainActivity activity;
 
-    FlashOnRunnable(MainActivity main_activity) {
-        this.activity = main_activity;
+    FlashOnRunnable(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         Timber.d("# onFlashLedOn");
         switch(this.activity.wheelView.getSelectedMode().getColor()) {
-        // The pointer shows active only for mode colors 111, 222 and 333. Every other color shows
-        // it inactive.
-        case 111:
-        case 222:
-        case 333:
+        // The pointer shows active only for the steady, SOS and number mode colors. Every other
+        // color shows it inactive.
+        case WheelView.COLOR_STEADY:
+        case WheelView.COLOR_SOS:
+        case WheelView.COLOR_NUMBER:
             this.activity.pointerCircle.setImageResource(R.drawable.circle_pointer_active);
             break;
         default:

@@ -232,12 +232,12 @@ public class MainActivity extends MessagesActivity {
     private final class UiFlashStateListener implements FlashStateListener {
         @Override
         public void onModeStarted() {
-            runOnUiThread(new HideTorchRunnable(MainActivity.this));
+            runOnUiThread(new ModeStartedRunnable(MainActivity.this));
         }
 
         @Override
         public void onModeStopped() {
-            runOnUiThread(new ShowTorchRunnable(MainActivity.this));
+            runOnUiThread(new ModeStoppedRunnable(MainActivity.this));
         }
 
         @Override

@@ -12,8 +12,8 @@ import com.rallevan.flashlight.R;
 class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
     final MainActivity activity;
 
-    MenuItemClickListener(MainActivity main_activity) {
-        this.activity = main_activity;
+    MenuItemClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,7 +17,7 @@ class RevealAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animator) {
         this.activity.animationShape.setVisibility(View.VISIBLE);
         // The wheel is refreshed 300 ms into the reveal and again at the end.
-        this.activity.wheelView.postDelayed(new HideWheelRunnable(this), 300L);
+        this.activity.wheelView.postDelayed(new RefreshWheelRunnable(this), 300L);
     }
 
     @Override

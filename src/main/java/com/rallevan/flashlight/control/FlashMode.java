@@ -6,17 +6,17 @@ import java.util.LinkedList;
 public class FlashMode {
 
 	// vars
-	private int color = 111;
+	private int color = WheelView.COLOR_STEADY;
 	private String mode = "888888";
 	private LinkedList<FlashPulse> pulses;
 
 	/**
 	 * Keeps the given list itself. executeMode reads it by index, so it must be non-empty.
 	 */
-	public FlashMode(int color, String number, LinkedList<FlashPulse> indexes) {
+	public FlashMode(int color, String mode, LinkedList<FlashPulse> pulses) {
 		this.color = color;
-		this.mode = number;
-		this.pulses = indexes;
+		this.mode = mode;
+		this.pulses = pulses;
 	}
 
 
@@ -68,7 +68,7 @@ public class FlashMode {
 	}
 
 	// a single "on" pulse with zero duration keeps the light steadily on
-	public static LinkedList<FlashPulse> createOffPattern() {
+	public static LinkedList<FlashPulse> createSteadyPattern() {
 		LinkedList<FlashPulse> list = new LinkedList<>();
 		list.add(new FlashPulse(1, 0));
 		return list;

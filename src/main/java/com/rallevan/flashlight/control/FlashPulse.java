@@ -9,8 +9,8 @@ public class FlashPulse {
 	 * State 1 means on and anything else means off. A duration of 0 means steady on, whatever the
 	 * state.
 	 */
-	public FlashPulse(int mode, int duration) {
-		this.state = mode;
+	public FlashPulse(int state, int duration) {
+		this.state = state;
 		this.duration = duration;
 	}
 }

@@ -44,7 +44,7 @@ public class WheelView extends View {
 		textPaint.setTextSize(22 * density);
 
 		modes.add(new FlashMode(COLOR_SOS, "SOS", FlashMode.createSosPattern()));
-		modes.add(new FlashMode(COLOR_STEADY, "0", FlashMode.createOffPattern()));
+		modes.add(new FlashMode(COLOR_STEADY, "0", FlashMode.createSteadyPattern()));
 		// "1" blinks slowest (1000 ms on, 1000 ms off), "9" fastest
 		for (int speed = 1; speed <= BLINK_SPEEDS; speed++) {
 			modes.add(new FlashMode(COLOR_NUMBER, String.valueOf(speed), FlashMode.createBlinkPattern(1000 / speed)));

@@ -6,10 +6,10 @@ import com.rallevan.flashlight.hardware.FlashHelper;
 /**
  * Applies screen brightness for screen-light mode, then refreshes the ongoing notification.
  */
-class HideTorchRunnable implements Runnable {
+class ModeStartedRunnable implements Runnable {
     final MainActivity activity;
 
-    HideTorchRunnable(MainActivity activity) {
+    ModeStartedRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.rallevan.flashlight.activities;
 /**
  * Refreshes the wheel, reaching the activity through the owning reveal listener.
  */
-class HideWheelRunnable implements Runnable {
+class RefreshWheelRunnable implements Runnable {
     final RevealAnimatorListener parentListener;
 
-    HideWheelRunnable(RevealAnimatorListener parentListener) {
+    RefreshWheelRunnable(RevealAnimatorListener parentListener) {
         this.parentListener = parentListener;
     }
 

@@ -6,10 +6,10 @@ import com.rallevan.flashlight.hardware.FlashHelper;
 /**
  * Restores screen brightness for screen-light mode, then refreshes the ongoing notification.
  */
-class ShowTorchRunnable implements Runnable {
+class ModeStoppedRunnable implements Runnable {
     final MainActivity activity;
 
-    ShowTorchRunnable(MainActivity activity) {
+    ModeStoppedRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
