@@ -49,8 +49,7 @@ public class HelpMore {
     ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this.appContext);
     config.denyCacheImageMultipleSizesInMemory().defaultDisplayImageOptions(defaultOptions);
     if (DebugConfig.DEBUG) config.writeDebugLogs();
-    ImageLoaderConfiguration imageLoader = config.build();
-    ImageLoader.getInstance().init(imageLoader);
+    ImageLoader.getInstance().init(config.build());
   }
 
   public static boolean isReady() {
@@ -58,7 +57,7 @@ public class HelpMore {
     // No stored config counts as ready. Only a stored config that parses to null or to an empty
     // list returns false.
     if (TextUtils.isEmpty(PrefStore.getInstance().getAdConfig()) == false) {
-      ArrayList<HouseAdItem> ads = HouseAdsConfig.parseConfig2(getAppContext().getApplicationContext()
+      ArrayList<HouseAdItem> ads = HouseAdsConfig.parseConfig(getAppContext().getApplicationContext()
           , PrefStore.getInstance().getAdConfig());
       if(ads == null || ads.isEmpty())
         return false;

@@ -73,7 +73,7 @@ public class HouseAdsConfigTest {
         fetch(1);
         assertEquals(ETAG, PrefStore.getInstance().getAdConfigEtag());
         String stored = PrefStore.getInstance().getAdConfig();
-        List<HouseAdItem> ads = HouseAdsConfig.parseConfig2(app, stored);
+        List<HouseAdItem> ads = HouseAdsConfig.parseConfig(app, stored);
         assertEquals(1, ads.size());
         assertEquals("com.example.game", ads.get(0).packageName);
         assertEquals(3, (int) ads.get(0).position);

@@ -7,9 +7,9 @@ import android.view.View;
 class AdItemDecoration extends RecyclerView.ItemDecoration {
 	final BannerWallFragment fragment;
 
-	AdItemDecoration(BannerWallFragment myPlayFragment) {
+	AdItemDecoration(BannerWallFragment fragment) {
 		super();
-		this.fragment = myPlayFragment;
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -20,10 +20,10 @@ class AdItemDecoration extends RecyclerView.ItemDecoration {
 		final int itemPosition = parent.getChildAdapterPosition(view);
 		final int size = fragment.adapter.getItemCount();
 
-    final int topAddShown = fragment.adapter.isTopAdShown() ? 1 : 0;
+    final int topAdShown = fragment.adapter.isTopAdShown() ? 1 : 0;
 		// Counts the items in the last row, leaving out a full-width top ad. For example, 7 items
 		// with the top ad shown and 3 columns give (7-1)%3 = 0, so 3 bottom cards.
-		final int remainder = (size - topAddShown) % fragment.columnCount;
+		final int remainder = (size - topAdShown) % fragment.columnCount;
 		final int bottomCardCount = remainder == 0 ? fragment.columnCount: remainder;
 		// Every item gets marginMid on top. Only the last row also gets the larger marginBig
 		// below.

@@ -18,7 +18,7 @@ public class AdManager {
 
   public AdSource loadAds(Activity activity) {
     Logger.logDebug("AdManager.loadAds#");
-    ArrayList<HouseAdItem> ads = HouseAdsConfig.parseConfig2(activity
+    ArrayList<HouseAdItem> ads = HouseAdsConfig.parseConfig(activity
         , PrefStore.getInstance().getAdConfig());
     // Returns null when the stored config does not parse, so callers must check the result.
     if(ads != null) {

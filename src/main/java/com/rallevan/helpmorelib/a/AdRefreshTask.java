@@ -3,8 +3,8 @@ package com.rallevan.helpmorelib.a;
 class AdRefreshTask implements Runnable {
 	final BannerWallFragment fragment;
 
-	AdRefreshTask(BannerWallFragment myPlayFragment) {
-		this.fragment = myPlayFragment;
+	AdRefreshTask(BannerWallFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

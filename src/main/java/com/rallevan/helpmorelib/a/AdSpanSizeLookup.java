@@ -4,9 +4,9 @@ import android.support.v7.widget.GridLayoutManager;
 
 class AdSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	final BannerWallFragment fragment;
-	AdSpanSizeLookup(BannerWallFragment myPlayFragment) {
+	AdSpanSizeLookup(BannerWallFragment fragment) {
 		super();
-		this.fragment = myPlayFragment;
+		this.fragment = fragment;
 	}
 
 	@Override

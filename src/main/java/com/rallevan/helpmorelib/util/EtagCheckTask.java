@@ -12,11 +12,11 @@ import com.rallevan.helpmorelib.prefs.PrefStore;
 final class EtagCheckTask implements Runnable {
     final String oldEtag;
 
-    final android.os.Handler handler;
+    final Handler handler;
     final PrefStore prefStore;
     final String locale;
 
-    EtagCheckTask(String oldEtag, android.os.Handler handler, PrefStore prefStore, String locale) {
+    EtagCheckTask(String oldEtag, Handler handler, PrefStore prefStore, String locale) {
         this.oldEtag = oldEtag;
         this.handler = handler;
         this.prefStore = prefStore;

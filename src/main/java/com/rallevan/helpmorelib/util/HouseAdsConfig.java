@@ -25,13 +25,13 @@ public class HouseAdsConfig {
         }
     }
 
-    static String toJsonArray(ArrayList<HouseAdItem> json) {
-        if (json == null || json.isEmpty()) {
+    static String toJsonArray(ArrayList<HouseAdItem> items) {
+        if (items == null || items.isEmpty()) {
             return "";
         }
         StringBuilder jsonArray = new StringBuilder();
         jsonArray.append("[");
-        for (HouseAdItem houseAdItem : json) {
+        for (HouseAdItem houseAdItem : items) {
             jsonArray.append(HouseAdItem.toJson(houseAdItem) + ", ");
         }
         jsonArray.delete(jsonArray.length() - 2, jsonArray.length() - 1);
@@ -39,15 +39,15 @@ public class HouseAdsConfig {
         return jsonArray.toString();
     }
 
-    public static ArrayList<HouseAdItem> parseConfig2(Context context, String adJson) {
+    public static ArrayList<HouseAdItem> parseConfig(Context context, String adJson) {
         ArrayList<HouseAdItem> result = null;
         if (!(TextUtils.isEmpty(adJson))) {
             List<String> hiddenPackages = HelpMore.getOptions().getTags();
             result = new ArrayList<>();
             try {
-                JSONArray housedArray = new JSONArray(adJson);
-                for (int i = 0; i < housedArray.length(); i++) {
-                    HouseAdItem item = parseItem(housedArray.getJSONObject(i));
+                JSONArray adArray = new JSONArray(adJson);
+                for (int i = 0; i < adArray.length(); i++) {
+                    HouseAdItem item = parseItem(adArray.getJSONObject(i));
                     if (isPackageInstalled(context, item.packageName) || (hiddenPackages != null && !hiddenPackages.isEmpty() && hiddenPackages.contains(item.packageName))) {
                         Logger.logError("# application package exist or hidden: " + item.packageName);
                     } else {

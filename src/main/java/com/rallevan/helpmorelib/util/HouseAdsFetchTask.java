@@ -48,7 +48,7 @@ final class HouseAdsFetchTask implements Runnable {
             }
         }
         if (result != null) {
-            result = HouseAdsConfig.toJsonArray(HouseAdsConfig.parseConfig2(context, result));
+            result = HouseAdsConfig.toJsonArray(HouseAdsConfig.parseConfig(context, result));
             prefStore.saveAdConfig(result);
         }
     }

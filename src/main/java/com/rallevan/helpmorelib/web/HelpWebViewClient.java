@@ -28,7 +28,7 @@ class HelpWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean b = false;
+        boolean handled = false;
         if (url.startsWith("http://") || url.startsWith("tel:") || url.startsWith("amzn:") ||
                 url.startsWith("market:") || url.startsWith("samsungapps::")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -36,16 +36,16 @@ class HelpWebViewClient extends WebViewClient {
                 fragment.startActivity(intent);
             } catch (Exception ignored) {
             }
-            b = true;
+            handled = true;
         } else if (url.startsWith("mailto:")) {
             if (isMailAppAvailable()) {
                 MailTo mt = MailTo.parse(url);
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                Intent i = new Intent(Intent.ACTION_SEND);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setType("message/rfc822");
-                i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
-                i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() != null ? new String[]{mt.getCc()} : null);
-                i.putExtra(android.content.Intent.EXTRA_TEXT, mt.getCc());
+                i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
+                i.putExtra(Intent.EXTRA_CC, mt.getCc() != null ? new String[]{mt.getCc()} : null);
+                i.putExtra(Intent.EXTRA_TEXT, mt.getCc());
 
 
                 final HelpOptions options = HelpMore.getOptions();
@@ -59,19 +59,19 @@ class HelpWebViewClient extends WebViewClient {
                     body = AppInfo.getDefaultMailBody(fragment.getContext());
                 }
 
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                i.putExtra(android.content.Intent.EXTRA_TEXT, body);
+                i.putExtra(Intent.EXTRA_SUBJECT, subject);
+                i.putExtra(Intent.EXTRA_TEXT, body);
 
                 fragment.startActivity(Intent.createChooser(i, "Send mail..."));
-                b = true;
+                handled = true;
             }
         }
-        return b;
+        return handled;
     }
 
     private boolean isMailAppAvailable() {
         final PackageManager pm = fragment.getContext().getPackageManager();
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("message/rfc822");
         List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(emailIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
