@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules and branches jobs 10 to 13 rest on. */
+/** The rules and branches that showing, answering, reporting and history rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignRulesTest extends CampaignTestBase {
 

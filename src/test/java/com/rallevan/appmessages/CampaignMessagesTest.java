@@ -23,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 13 through MainActivity, the SDK and the campaign server stand-in. */
+/**
+ * Campaigns shown, answered, reported and kept in the history, through MainActivity, the SDK and
+ * the campaign server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CampaignJobsTest extends CampaignTestBase {
+public class CampaignMessagesTest extends CampaignTestBase {
 
     JSONObject first(String method) throws Exception {
         return await(() -> {
